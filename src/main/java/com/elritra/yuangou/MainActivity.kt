@@ -86,8 +86,9 @@ class MainActivity :AppCompatActivity(){
                 callback: GeolocationPermissionsCallback?,
             ) {
                 // 设置地理位置的权限
-                callback!!.invoke(origin, true, true);
-                super.onGeolocationPermissionsShowPrompt(origin, callback)
+                val allow = Uri.parse("$origin").host == "www.mall.example"
+                callback!!.invoke(origin, allow, true);
+                if (allow) super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
             override fun onShowFileChooser(

@@ -68,9 +68,10 @@ class MainActivityTest {
     @Test
     fun locationPromptAllowsAndRetains() {
         val answers = ArrayList<String>()
-        shadow.webChromeClient.onGeolocationPermissionsShowPrompt("http://www.mall.example",
-            GeolocationPermissions.Callback { origin, allow, retain -> answers.add("$origin $allow $retain") })
-        assertEquals("http://www.mall.example true true", answers[0])
+        for (page in listOf("http://www.mall.example", "http://other.example"))
+            shadow.webChromeClient.onGeolocationPermissionsShowPrompt(page,
+                GeolocationPermissions.Callback { origin, allow, retain -> answers.add("$origin $allow $retain") })
+        assertEquals(listOf("http://www.mall.example true true", "http://other.example false true"), answers.distinct())
     }
 
     @Test
